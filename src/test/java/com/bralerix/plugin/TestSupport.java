@@ -11,11 +11,15 @@ import android.widget.FrameLayout;
 
 import com.bralerix.plugin.manager.GuideInstallKikaKeyboardManager;
 import com.bralerix.plugin.manager.ToolManager;
+import com.bralerix.plugin.request.request.RequestManager;
 import com.kika.pluto.controller.KoalaADAgent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import okhttp3.mockwebserver.MockWebServer;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +36,19 @@ public final class TestSupport {
             field.set(null, null);
         }
         KoalaADAgent.setServedAd(null);
+    }
+
+    /** A MockWebServer that the store API's base URL points at. */
+    public static MockWebServer storeServer() throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        System.setProperty(RequestManager.KEY_BASE_URL, server.url("/").toString());
+        return server;
+    }
+
+    public static void stop(MockWebServer server) throws IOException {
+        System.clearProperty(RequestManager.KEY_BASE_URL);
+        server.shutdown();
     }
 
     public static Context app() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.bralerix.plugin.TestSupport;
 import com.bralerix.plugin.request.model.Item;
-import com.bralerix.plugin.request.request.RequestManager;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.ikeyboard.theme.colorful.pastel.R;
 import com.kika.pluto.controller.KoalaADAgent;
@@ -40,15 +39,12 @@ public class ThemeStoreDetailTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        mServer = new MockWebServer();
-        mServer.start();
-        System.setProperty(RequestManager.KEY_BASE_URL, mServer.url("/").toString());
+        mServer = TestSupport.storeServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(RequestManager.KEY_BASE_URL);
-        mServer.shutdown();
+        TestSupport.stop(mServer);
     }
 
     private ThemeStoreThemeDetailActivity open(String url, String served) {

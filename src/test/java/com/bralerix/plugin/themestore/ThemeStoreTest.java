@@ -21,7 +21,6 @@ import com.bralerix.plugin.TestSupport;
 import com.bralerix.plugin.activity.ThemeActivity;
 import com.bralerix.plugin.manager.NativeAdActivity;
 import com.bralerix.plugin.request.model.Item;
-import com.bralerix.plugin.request.request.RequestManager;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.ikeyboard.theme.colorful.pastel.R;
 import com.kika.pluto.controller.KoalaADAgent;
@@ -47,15 +46,12 @@ public class ThemeStoreTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        mServer = new MockWebServer();
-        mServer.start();
-        System.setProperty(RequestManager.KEY_BASE_URL, mServer.url("/").toString());
+        mServer = TestSupport.storeServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(RequestManager.KEY_BASE_URL);
-        mServer.shutdown();
+        TestSupport.stop(mServer);
     }
 
     private static Intent nextStarted() {
