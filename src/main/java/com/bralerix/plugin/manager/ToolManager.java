@@ -310,15 +310,15 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
         if (TextUtils.isEmpty(curPkg)) {
             // 移除了通知栏工具，那么只要本身是有通知栏功能的，就必须置为本已自己使用，不进行第三方的开关
             if (ThemePackagesUtil.isActivatedNotificationToolEnabledTheme(appContext, appContext.getPackageName())) {
+                // The claim is applied before the sync, so peers are told this app is the owner.
                 if (editor != null) {
-                    editor.putString("pref_key_cur_notification_tool_pkg", appContext.getPackageName());
+                    editor.putString("pref_key_cur_notification_tool_pkg", appContext.getPackageName()).apply();
                 }
                 mergeInstalledListAndSync(appContext);
             }
         }
 
-        // A single apply commits either the received package or this app's claim, whichever was
-        // put last.
+        // Commits the received package; after a claim it has nothing left to write.
         if (editor != null) {
             editor.apply();
         }
@@ -449,12 +449,17 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
                             Context.NOTIFICATION_SERVICE);
                 }
                 Notification notification = builder.build();
+                // From API 26 on, a notification without a channel is not shown, and this
+                // NotificationCompat has no channel setter, so the platform builder adds the id.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notification = Notification.Builder.recoverBuilder(context, notification)
+                            .setChannelId(CHANNEL_ID).build();
+                }
                 // Assigning to flags replaces any flags the builder set, leaving only the ongoing
                 // flag, so the user cannot swipe the notification away.
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
-                // From API 26 on, a notification without a channel is not shown. Creating a
-                // channel that already exists with the same id is harmless, so this runs on every
-                // update.
+                // Creating a channel that already exists with the same id is harmless, so this
+                // runs on every update.
                 createNotificationChannel(manager);
                 // Id 0 is fixed, so each rebuild replaces the single resident notification instead
                 // of stacking new ones.
@@ -492,12 +497,13 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
     }
 
     private NotificationManager manager;
+    private static final String CHANNEL_ID = "Notification tool";
     @TargetApi(26)
     private void createNotificationChannel(NotificationManager mNotificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             //id
-            String mChannelId = "Notification tool";
+            String mChannelId = CHANNEL_ID;
             //name
             String mChannelName = "Notification tool";
             NotificationChannel mChannel = new NotificationChannel(mChannelId, mChannelName, importance);

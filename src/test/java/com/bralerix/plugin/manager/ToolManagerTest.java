@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -45,6 +47,8 @@ public class ToolManagerTest {
         assertEquals("74%", ((TextView) toolbar.findViewById(R.id.notification_battery_text)).getText().toString());
         assertEquals(74, ((ProgressBar) toolbar.findViewById(R.id.notification_battery_pb)).getProgress());
         assertEquals(app().getPackageName(), ToolManager.getCurNotificationToolPkg());
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(manager.getNotificationChannels().get(0).getId(), notifications().get(0).getChannelId());
     }
 
     @Test

@@ -92,6 +92,7 @@ public class SyncDataWithPeerServiceTest {
 
         receiveFromPeer(101, ";true;");
         assertEquals(app().getPackageName(), ToolManager.getCurNotificationToolPkg());
+        assertTrue(sentToPeer().getStringExtra("data").startsWith(app().getPackageName() + ";true;"));
         assertEquals(1, notifications().size());
     }
 }
