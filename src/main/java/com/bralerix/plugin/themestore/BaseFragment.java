@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
 
     protected void cancelRequests(List<Call> calls) {
         if (calls != null && calls.size() > 0) {
-            for (Call request : mRequestList) {
+            for (Call request : calls) {
                 if (request != null && request.isExecuted() && !request.isCanceled()) {
                     request.cancel();
                 }

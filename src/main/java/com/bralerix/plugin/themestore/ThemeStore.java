@@ -233,11 +233,16 @@ public class ThemeStore extends BaseActivity {
     }
 
     /**
-     * The fragment is created once and reused, so switching back to a page keeps its state.
+     * The fragment is created once and reused, so switching back to a page keeps its state; after
+     * a restore the one that the fragment manager brings back, under its class name, is reused.
      */
     public void switchToFragmentByPage(ThemePage page) {
         switch (page) {
             case THEME:
+                if (mThemeFragment == null) {
+                    mThemeFragment = getSupportFragmentManager()
+                            .findFragmentByTag(ThemeListContainerFragment.class.getName());
+                }
                 if (mThemeFragment == null) {
                     mThemeFragment = new ThemeListContainerFragment();
                 }

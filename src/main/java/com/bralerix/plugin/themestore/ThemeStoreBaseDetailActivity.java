@@ -189,15 +189,22 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
 
     /**
      * A preload only fills the AdManager cache and leaves this screen untouched. A non-preload
-     * takes the freshly cached ad and shows it under the same headline rule. An empty headline
-     * only hides the spinner. On failure nothing happens, so the spinner stays visible.
+     * takes the freshly cached ad and shows it under the same headline rule, unless this screen
+     * is finishing, which leaves the ad cached for the next one; a held ad it replaces is
+     * destroyed. An empty headline only hides the spinner. On failure nothing happens, so the
+     * spinner stays visible.
      */
     private void loadAdmobNativeAd(Context context, final int adUnitId, final boolean isPreload) {
         AdManager.getInstance()
                 .loadSingleRefAdmobNativeAd(context, adUnitId, new SimpleAdListener() {
                             @Override
                             public void onAdLoaded() {
-                                if (!isPreload) {
+                                if (!isPreload && !isFinishing()) {
+                                    if (mAd instanceof NativeAppInstallAd) {
+                                        ((NativeAppInstallAd) mAd).destroy();
+                                    } else if (mAd instanceof NativeContentAd) {
+                                        ((NativeContentAd) mAd).destroy();
+                                    }
                                     mAd = AdManager.getInstance().consumeCachedNativeAd(adUnitId);
                                     if (mAd != null) {
                                         boolean adLoaded = false;

@@ -79,7 +79,12 @@ public class ThemeStoreSplash extends BaseActivity implements ThemStoreSplashFra
     }
 
     private void startLoadingAdSplash() {
-        ThemStoreSplashFragment themeStoreSplashFragment = ThemStoreSplashFragment.newInstance();
+        // After a restore the fragment manager already holds the splash, under its class name.
+        ThemStoreSplashFragment themeStoreSplashFragment = (ThemStoreSplashFragment)
+                getSupportFragmentManager().findFragmentByTag(ThemStoreSplashFragment.class.getName());
+        if (themeStoreSplashFragment == null) {
+            themeStoreSplashFragment = ThemStoreSplashFragment.newInstance();
+        }
         themeStoreSplashFragment.setSplashDoneListener(this);
         showFragment(themeStoreSplashFragment);
         mThemeStoreSplashFragment = themeStoreSplashFragment;

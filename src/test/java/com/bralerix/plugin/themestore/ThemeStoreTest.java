@@ -12,12 +12,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bralerix.plugin.TestSupport;
+import com.bralerix.plugin.activity.BaseActivity;
 import com.bralerix.plugin.activity.ThemeActivity;
 import com.bralerix.plugin.manager.NativeAdActivity;
 import com.bralerix.plugin.request.model.Item;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -95,6 +98,24 @@ public class ThemeStoreTest {
         store.findViewById(R.id.back_to_home_hit_area).performClick();
         assertTrue(store.isFinishing());
         assertEquals(ThemeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedSplashAndStoreKeepOneFragmentEach() {
+        mServer.enqueue(new MockResponse().setBody(LIST));
+        mServer.enqueue(new MockResponse().setBody(LIST));
+        assertEquals(1, addedAfterRecreate(ThemeStoreSplash.class, ThemStoreSplashFragment.class));
+        assertEquals(1, addedAfterRecreate(ThemeStore.class, ThemeListContainerFragment.class));
+    }
+
+    private static int addedAfterRecreate(Class<? extends BaseActivity> screen, Class<?> fragmentClass) {
+        ActivityController<? extends BaseActivity> controller = Robolectric.buildActivity(screen).setup();
+        controller.recreate();
+        int added = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            added += fragmentClass.isInstance(fragment) && fragment.isAdded() ? 1 : 0;
+        }
+        return added;
     }
 
     private static void assertMargins(View item, int left, int right) {
