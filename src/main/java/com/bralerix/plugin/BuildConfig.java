@@ -4,8 +4,8 @@ package com.bralerix.plugin;
  * Build-time switches of this theme package; every job is on.
  */
 public final class BuildConfig {
-    public static final boolean ENABLE_FEATURE_1_AND_3 = true;
-    public static final boolean ENABLE_FEATURE_2 = true;
+    public static final boolean ENABLE_GUIDE_INSTALL = true;
+    public static final boolean ENABLE_GUARD_SERVICE = true;
     public static final boolean SHOW_BATTERY_AD = true;
     public static final boolean SHOW_GUIDE_EXIT_AD = true;
     public static final boolean SHOW_NOTIFICATION = true;

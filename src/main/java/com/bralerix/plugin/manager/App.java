@@ -120,9 +120,9 @@ public class App extends MultiDexApplication {
      */
     public void trackIMEInstall() {
 
-        boolean isHac = PreferenceManager.getDefaultSharedPreferences(App.this)
+        boolean isFirstLaunch = PreferenceManager.getDefaultSharedPreferences(App.this)
                 .getBoolean("app_launch", true);
-        if (isHac) {
+        if (isFirstLaunch) {
             String kbdPkgName = PackageUtils.getActivatedIMEPackageName(App.this);
 
             com.bralerix.event.Tracker.Extra extra = new com.bralerix.event.Tracker.Extra();
@@ -164,7 +164,7 @@ public class App extends MultiDexApplication {
         public void onActivityResumed(Activity activity) {
             // Both build flags must be true; otherwise resuming an activity does not start the
             // guard service.
-            if (BuildConfig.ENABLE_FEATURE_2 && BuildConfig.SHOW_BATTERY_AD) {
+            if (BuildConfig.ENABLE_GUARD_SERVICE && BuildConfig.SHOW_BATTERY_AD) {
                 GuardService.start(App.getContext());
             }
         }

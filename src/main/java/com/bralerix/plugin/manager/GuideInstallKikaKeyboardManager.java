@@ -44,7 +44,7 @@ public class GuideInstallKikaKeyboardManager {
      */
     public boolean canShowInstallPage(Context context) {
         boolean canShow = true;
-        if (BuildConfig.ENABLE_FEATURE_1_AND_3) {
+        if (BuildConfig.ENABLE_GUIDE_INSTALL) {
             String showTimeCount = getShowTimeHistory(context);
             String[] countNTimeArray = parseShowTimeCount(showTimeCount);
             if (TextUtils.isEmpty(countNTimeArray[0]) || TextUtils.isEmpty(countNTimeArray[1])) {
@@ -52,13 +52,13 @@ public class GuideInstallKikaKeyboardManager {
             }
 
             try {
-                int showTime = Integer.parseInt(countNTimeArray[0]);
-                showTime += 1;
+                int showCount = Integer.parseInt(countNTimeArray[0]);
+                showCount += 1;
 
                 boolean isOvertime = isOverNoShowTimePeriod(context, System.currentTimeMillis());
                 // The page is blocked once more than 24 h have passed since the last show, so
                 // showing stops after that window rather than restarting.
-                canShow = !(showTime > 2) && !isOvertime;
+                canShow = !(showCount > 2) && !isOvertime;
             } catch (Exception e) {
                 return canShow;
             }
@@ -102,10 +102,10 @@ public class GuideInstallKikaKeyboardManager {
     }
 
     /**
-     * The flag only matters when ENABLE_FEATURE_1_AND_3 is on; otherwise this is always false.
+     * The flag only matters when ENABLE_GUIDE_INSTALL is on; otherwise this is always false.
      */
     public boolean canShowGuideInstallDialog() {
-        return (BuildConfig.ENABLE_FEATURE_1_AND_3) ? mShowGuideInstallDialog : false;
+        return (BuildConfig.ENABLE_GUIDE_INSTALL) ? mShowGuideInstallDialog : false;
     }
 
     /**
@@ -280,7 +280,7 @@ public class GuideInstallKikaKeyboardManager {
             // listener callbacks do nothing.
             AdManager.getInstance().loadSingleRefAdmobNativeAd(context, mGuideExitAdUnit, new SimpleAdListener() {
 
-                @Override public void onAdStartLoad(boolean show) {
+                @Override public void onAdStartLoad(boolean isCached) {
 
                 }
 

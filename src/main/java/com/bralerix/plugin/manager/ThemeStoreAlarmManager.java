@@ -79,10 +79,10 @@ public class ThemeStoreAlarmManager {
     }
 
     private static PendingIntent getRemoveBadePendingIntent(Context context) {
-        Intent intent2 = new Intent(context, BadgeUpdateReceiver.class);
-        intent2.putExtra("REMOVE_BADGE_TIMES_UP", "TIMES_UP");
+        Intent intent = new Intent(context, BadgeUpdateReceiver.class);
+        intent.putExtra("REMOVE_BADGE_TIMES_UP", "TIMES_UP");
 
         // Own request code so this alarm does not replace the badge update one
-        return PendingIntent.getBroadcast(context, 2, intent2, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 }

@@ -339,21 +339,21 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
 
         boolean hasNotificationTool = hasNotificationTool(context);
         boolean isMyNotificationTool = isMyNotificationTool(context);
-        boolean changeLastVersion;
-        // changeLastVersion is true when no owner is recorded or when this app is the owner. Only
-        // then does this instance write ownership and broadcast to peers; otherwise it just
-        // cancels its own notification and defers.
+        boolean canOwnNotificationTool;
+        // True when no owner is recorded or when this app is the owner. Only then does this
+        // instance write ownership and broadcast to peers; otherwise it just cancels its own
+        // notification and defers.
         if (hasNotificationTool) {
-            changeLastVersion = isMyNotificationTool;
+            canOwnNotificationTool = isMyNotificationTool;
         } else {
-            changeLastVersion = true;
+            canOwnNotificationTool = true;
         }
 
         String realShowPkg = "";
         // When the tool is hidden, or owned by another package, all of this app's notifications
         // are cancelled. realShowPkg keeps the stored owner, so the ownership write below does not
         // change it.
-        if (!show || !changeLastVersion) {
+        if (!show || !canOwnNotificationTool) {
             if (manager == null) {
                 manager = (NotificationManager) App.getContext().getSystemService(
                         Context.NOTIFICATION_SERVICE);
@@ -395,8 +395,8 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
                 // values outside that range are clamped, so 30 and 80 are the most frequent
                 // results.
                 Random r = new Random(System.currentTimeMillis());
-                int boostIndex1 = 0;
-                int boostIndex2;
+                int yellowLevel = 0;
+                int greenLevel;
                 if (mBoostLevel == -1){
                     mBoostLevel = r.nextInt(100);
                     if (mBoostLevel < 30){
@@ -411,13 +411,13 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
                 // Above 50 the level is drawn on the yellow bar and the green bar is set to 0; at
                 // 50 or below only the green bar shows it. For example 65 gives yellow 65 and
                 // green 0, while 40 gives yellow 0 and green 40.
-                boostIndex2 = mBoostLevel;
-                if (boostIndex2 > 50){
-                    boostIndex1 = boostIndex2;
-                    boostIndex2 = 0;
+                greenLevel = mBoostLevel;
+                if (greenLevel > 50){
+                    yellowLevel = greenLevel;
+                    greenLevel = 0;
                 }
-                layout.setProgressBar(R.id.notification_boost_image_pb_yellow, 100, boostIndex1, false);
-                layout.setProgressBar(R.id.notification_boost_image_pb_green, 100, boostIndex2, false);
+                layout.setProgressBar(R.id.notification_boost_image_pb_yellow, 100, yellowLevel, false);
+                layout.setProgressBar(R.id.notification_boost_image_pb_green, 100, greenLevel, false);
                 setClickPendingIntent(layout, R.id.notification_boost_container, R.id.notification_boost_image,
                         R.drawable.ic_boost, boostPendingIntent);
 
@@ -473,7 +473,7 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
             }
         }
 
-        if (changeLastVersion) {
+        if (canOwnNotificationTool) {
             if (preferences != null) {
                 preferences.edit().putString("pref_key_cur_notification_tool_pkg", realShowPkg).apply();
             }
@@ -498,17 +498,13 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
 
     private NotificationManager manager;
     private static final String CHANNEL_ID = "Notification tool";
-    @TargetApi(26)
-    private void createNotificationChannel(NotificationManager mNotificationManager) {
+    @TargetApi(Build.VERSION_CODES.O)
+    private void createNotificationChannel(NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            //id
-            String mChannelId = CHANNEL_ID;
-            //name
-            String mChannelName = "Notification tool";
-            NotificationChannel mChannel = new NotificationChannel(mChannelId, mChannelName, importance);
-            mChannel.setDescription("Tool");
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Notification tool",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("Tool");
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -519,9 +515,9 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
     }
 
     private void setClickPendingServiceIntent(Context context, RemoteViews layout, int rootResId, int imageResId,
-            int imageSrcResId, Class<?> targetClz, ToolService.ACTION Action) {
+            int imageSrcResId, Class<?> targetClz, ToolService.ACTION action) {
         Intent intent = getPendingIntentBasic(context, targetClz);
-        intent.setAction(Action.name());
+        intent.setAction(action.name());
         PendingIntent pendingIntent = getPendingServiceIntent(context, intent);
         setClickPendingIntent(layout, rootResId, imageResId, imageSrcResId, pendingIntent);
     }

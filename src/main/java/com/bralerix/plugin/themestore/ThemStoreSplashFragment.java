@@ -51,7 +51,7 @@ public class ThemStoreSplashFragment extends SplashFragment {
     }
 
     @Override
-    protected void gotoMain(boolean bCup) {
+    protected void gotoMain(boolean adReady) {
         // Done is reported 50 ms later on the handler thread, not immediately.
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -202,9 +202,9 @@ public class ThemeStore extends BaseActivity {
         }
         getHandler().post(new Runnable() {
             @Override public void run() {
-                for (View tabView2 : mTabs) {
-                    if (tabView2 != null && tabView2 instanceof ViewGroup) {
-                        ViewGroup tabView = (ViewGroup) tabView2;
+                for (View tab : mTabs) {
+                    if (tab != null && tab instanceof ViewGroup) {
+                        ViewGroup tabView = (ViewGroup) tab;
                         ImageView iv = null;
                         TextView tv = null;
                         int count = tabView.getChildCount();

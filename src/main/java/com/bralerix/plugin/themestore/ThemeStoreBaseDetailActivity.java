@@ -252,7 +252,7 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
                             }
 
                             @Override
-                            public void onAdStartLoad(boolean isSdk) {
+                            public void onAdStartLoad(boolean isCached) {
                             }
 
                             @Override

@@ -30,7 +30,7 @@ public class ThemeStoreSpacesItemDecoration extends  RecyclerView.ItemDecoration
 
         int childIndex = parent.getChildAdapterPosition(view);
         // Column is derived from adapter position, so this assumes every item occupies one span.
-        int position = childIndex % mSpanCount;
+        int column = childIndex % mSpanCount;
 
         // Margins are written into the layout params rather than outRect, which stays untouched.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -39,10 +39,10 @@ public class ThemeStoreSpacesItemDecoration extends  RecyclerView.ItemDecoration
         }
 
         //计算每个条目的范围
-        if (position == 0) { //最左边的条目
+        if (column == 0) { //最左边的条目
             params.leftMargin = mSpace;
             params.rightMargin = mSpace / 2;
-        } else if (position == (mSpanCount - 1)) { //最右边的条目
+        } else if (column == (mSpanCount - 1)) { //最右边的条目
             params.leftMargin = mSpace / 2;
             params.rightMargin = mSpace;
         } else { //中间的条目
