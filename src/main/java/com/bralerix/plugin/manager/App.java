@@ -49,7 +49,7 @@ public class App extends MultiDexApplication {
         getWorkerHandler();
         
         //主动初始化数据统计
-        com.common.track.Tracker.init(this, "TRACKER_APP_KEY_PLACEHOLDER", "TRACKER_APP_SECRET_PLACEHOLDER");
+        Tracker.init(this, "TRACKER_APP_KEY_PLACEHOLDER", "TRACKER_APP_SECRET_PLACEHOLDER");
 
         SmartCross.init(getApplicationContext());
         ImeStateManager.getInstance().init(getApplicationContext());
@@ -94,8 +94,7 @@ public class App extends MultiDexApplication {
             if (handler != null) {
                 handler.post(runnable);
             } else {
-                (new Thread(runnable))
-                        .start();
+                new Thread(runnable).start();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class GuideInstallKikaKeyboardManager {
     }
 
     /**
-     * Returns true when there is no valid history or when more than 86400000 ms (24 h) have
+     * Returns true when there is no valid history or when more than a day (24 h) has
      * elapsed since the last show. An unparsable time also yields true.
      */
     public boolean isOverNoShowTimePeriod(Context context, long curTime) {
@@ -81,7 +82,7 @@ public class GuideInstallKikaKeyboardManager {
 
         try {
             long lastShowTime = Long.parseLong(countNTimeArray[1]);
-            isOvertime = (curTime - lastShowTime <= 86400000L) ? false : true;
+            isOvertime = curTime - lastShowTime > DateUtils.DAY_IN_MILLIS;
         } catch (Exception e) {
 
         }
@@ -105,7 +106,7 @@ public class GuideInstallKikaKeyboardManager {
      * The flag only matters when ENABLE_GUIDE_INSTALL is on; otherwise this is always false.
      */
     public boolean canShowGuideInstallDialog() {
-        return (BuildConfig.ENABLE_GUIDE_INSTALL) ? mShowGuideInstallDialog : false;
+        return BuildConfig.ENABLE_GUIDE_INSTALL && mShowGuideInstallDialog;
     }
 
     /**
@@ -209,7 +210,7 @@ public class GuideInstallKikaKeyboardManager {
         final View installBtn = contentView.findViewById(R.id.btn_get);
         final View closeBtn = contentView.findViewById(R.id.btn_close);
         final View imgBtn = contentView.findViewById(R.id.guide_install_img);
-        final TextView descTV = (TextView) contentView.findViewById(R.id.guide_install_text);
+        final TextView descTV = contentView.findViewById(R.id.guide_install_text);
 
         if (installBtn != null) {
             installBtn.setOnClickListener(installListener);

@@ -61,10 +61,8 @@ public class ThemeStoreAlarmManager {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
-            PendingIntent intent = getBadeUpdatePendingIntent(context);
-            PendingIntent intent2 = getRemoveBadePendingIntent(context);
-            am.cancel(intent);
-            am.cancel(intent2);
+            am.cancel(getBadeUpdatePendingIntent(context));
+            am.cancel(getRemoveBadePendingIntent(context));
         }
     }
 

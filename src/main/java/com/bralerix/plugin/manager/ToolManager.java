@@ -54,7 +54,8 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
         // Wi-Fi state is not read here; mIsWifiOn starts false until the first Wi-Fi broadcast,
         // which a sticky registration normally delivers right away.
         mIsMobileDataOn = isMobileDataOn();
-        SharedPreferences preferences = appContext.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("NEW_SHARED_PREFERENCES",
+                Context.MODE_PRIVATE);
         if (preferences != null) {
             // This manager is registered as a listener but never unregistered, so it lives as long
             // as the process.
@@ -222,7 +223,8 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
             return;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences preferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES",
+                Context.MODE_PRIVATE);
         boolean show = preferences != null && preferences.getBoolean("pref_key_show_notification_tool_show", true);
         SyncDataWithPeerService.syncStringWithPeer(
                 context,
@@ -269,12 +271,12 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor editor = preferences != null ? preferences.edit() : null;
 
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("NEW_SHARED_PREFERENCES",
+                Context.MODE_PRIVATE);
         boolean showNotificationBar = false;
         String curPkg = "";
         String peerRawData = "";
-        if (TextUtils.isEmpty(curPkgWithShowInfo)) {
-        } else {
+        if (!TextUtils.isEmpty(curPkgWithShowInfo)) {
             try {
                 // When a trailing field is empty, split drops it, so indexing can throw. The catch
                 // keeps whatever fields were already assigned and the defaults for the rest: empty
@@ -333,7 +335,8 @@ public class ToolManager implements SharedPreferences.OnSharedPreferenceChangeLi
             return;
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES",
+                Context.MODE_PRIVATE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean show = sharedPreferences != null && sharedPreferences.getBoolean("pref_key_show_notification_tool_show", true);
 

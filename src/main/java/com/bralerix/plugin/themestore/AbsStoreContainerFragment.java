@@ -65,10 +65,9 @@ public abstract class AbsStoreContainerFragment extends Fragment {
         mCategoryThemeFragmentAdapter = getFragmentAdapter();
         mContentPager.setAdapter(mCategoryThemeFragmentAdapter);
 
-        boolean isSingleTab;
         // Counted once here; with no tabs the loop below does nothing.
         int count = mTabLayout.getTabCount();
-        isSingleTab = isSingleTab();
+        boolean isSingleTab = isSingleTab();
 
         if (isSingleTab) {
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

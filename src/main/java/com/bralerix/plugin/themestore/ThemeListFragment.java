@@ -17,8 +17,6 @@ import com.bralerix.plugin.ui.presenter.ThemePresenter;
 import com.bralerix.plugin.view.adapter.OnItemClickListener;
 import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
 
-import im.amomo.loading.LoadingIndicatorView;
-
 import java.util.List;
 
 public class ThemeListFragment extends BaseOnlineFragment implements OnRecommendDataChangeListener {
@@ -61,7 +59,7 @@ public class ThemeListFragment extends BaseOnlineFragment implements OnRecommend
         // The layout must contain theme_item_recommend and theme_item_list_loading or later calls
         // fail on null.
         mRV = rootView.findViewById(R.id.theme_item_recommend);
-        mThemeRecommendLoading = (LoadingIndicatorView) rootView.findViewById(R.id.theme_item_list_loading);
+        mThemeRecommendLoading = rootView.findViewById(R.id.theme_item_list_loading);
 
         // Layout and spacing are set before the presenter starts, so data can arrive at any point
         // after.

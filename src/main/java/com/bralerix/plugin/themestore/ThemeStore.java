@@ -79,7 +79,7 @@ public class ThemeStore extends BaseActivity {
         if (iv != null) {
             Drawable drawable = iv.getDrawable();
             if (drawable != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         drawable = DrawableCompat.wrap(drawable);
                         DrawableCompat.setTint(drawable, color);
@@ -152,8 +152,7 @@ public class ThemeStore extends BaseActivity {
      */
     @Override protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ThemePage page = getDefaultPage();
-        gotoPageAt(page);
+        gotoPageAt(getDefaultPage());
     }
 
     /**
@@ -301,10 +300,9 @@ public class ThemeStore extends BaseActivity {
 
     private final View.OnClickListener mTabClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            // the theme page is the only tab
-            ThemePage page = ThemePage.THEME;
             setTabSelected(v);
-            switchToFragmentByPage(page);
+            // the theme page is the only tab
+            switchToFragmentByPage(ThemePage.THEME);
         }
     };
 }

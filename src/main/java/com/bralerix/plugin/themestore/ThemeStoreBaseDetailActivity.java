@@ -83,17 +83,15 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(getAdmobLayoutResId());
-        ThemeStoreSwipeBackLayout layoutMain;
-        View btnBack;
-
-        layoutMain = (ThemeStoreSwipeBackLayout) findViewById(R.id.layout_main);
+        ThemeStoreSwipeBackLayout layoutMain =
+                (ThemeStoreSwipeBackLayout) findViewById(R.id.layout_main);
         mLayoutContainer = findViewById(com.smartcross.app.R.id.container);
         mLayoutInfo = findViewById(R.id.layout_info);
         mImagePreview = (RatioImageView) findViewById(R.id.image_preview);
         buttonDownload = (Button) findViewById(R.id.button_download);
         mAdContainerView = (FrameLayout) findViewById(com.smartcross.app.R.id.ad_container);
         mLoadingView = (LoadingIndicatorView) findViewById(R.id.loading);
-        btnBack = findViewById(R.id.btn_back);
+        View btnBack = findViewById(R.id.btn_back);
         if (mImagePreview != null) {
             mImagePreview.setVisibility(showDetailImage() ? View.VISIBLE : View.GONE);
         }
@@ -172,8 +170,7 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
     }
 
     private void preLoadNextAd() {
-        int adUnitId = getAdmobNativeIdUnit();
-        loadAdmobNativeAd(App.getContext(), adUnitId, true);
+        loadAdmobNativeAd(App.getContext(), getAdmobNativeIdUnit(), true);
     }
 
     /**
@@ -214,7 +211,7 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
                                             adLoaded = !TextUtils.isEmpty(ad.getHeadline());
                                             if (adLoaded) {
                                                 mNativeAdView =
-                                                        loadNativeAppInstallAd((NativeAppInstallAd) ad);
+                                                        loadNativeAppInstallAd(ad);
                                                 mLoadingView.setVisibility(View.GONE);
                                                 mAdContainerView.addView(mNativeAdView, 0);
                                                 preLoadNextAd();
@@ -226,7 +223,7 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
                                             adLoaded = !TextUtils.isEmpty(ad.getHeadline());
                                             if (adLoaded) {
                                                 mNativeAdView =
-                                                        loadNativeContentAd((NativeContentAd) ad);
+                                                        loadNativeContentAd(ad);
                                                 mLoadingView.setVisibility(View.GONE);
                                                 mAdContainerView.addView(mNativeAdView, 0);
                                                 preLoadNextAd();
@@ -268,10 +265,10 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
                 LayoutInflater.from(getApplicationContext())
                         .inflate(R.layout.theme_store_detail_ad_admob_app_install_ad_view,
                                 null, false);
-        TextView tvTitle = (TextView) adView.findViewById(R.id.ad_title);
-        TextView tvDesc = (TextView) adView.findViewById(R.id.ad_desc);
-        Button btnAction = (Button) adView.findViewById(R.id.ad_button);
-        ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
+        TextView tvTitle = adView.findViewById(R.id.ad_title);
+        TextView tvDesc = adView.findViewById(R.id.ad_desc);
+        Button btnAction = adView.findViewById(R.id.ad_button);
+        ImageView icon = adView.findViewById(R.id.ad_icon);
         adView.setCallToActionView(btnAction);
         adView.setHeadlineView(tvTitle);
         adView.setBodyView(tvDesc);
@@ -292,10 +289,10 @@ public abstract class ThemeStoreBaseDetailActivity<T> extends BaseActivity
     public NativeContentAdView loadNativeContentAd(final NativeContentAd nativeAd) {
         NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.theme_store_detail_ad_admob_content_ad_view, null, false);
-        TextView tvTitle = (TextView) adView.findViewById(R.id.ad_title);
-        TextView tvDesc = (TextView) adView.findViewById(R.id.ad_desc);
-        Button btnAction = (Button) adView.findViewById(R.id.ad_button);
-        ImageView logo = (ImageView) adView.findViewById(R.id.ad_icon);
+        TextView tvTitle = adView.findViewById(R.id.ad_title);
+        TextView tvDesc = adView.findViewById(R.id.ad_desc);
+        Button btnAction = adView.findViewById(R.id.ad_button);
+        ImageView logo = adView.findViewById(R.id.ad_icon);
         adView.setCallToActionView(btnAction);
         adView.setHeadlineView(tvTitle);
         adView.setBodyView(tvDesc);

@@ -63,10 +63,9 @@ public class ThemeStoreHelper {
         }
 
         // merge the installed packages from PM
-        String packageName;
         for (ApplicationInfo info : appsFromPM) {
             if (info != null) {
-                packageName = info.packageName;
+                String packageName = info.packageName;
                 // Empty names and duplicates are skipped, so repeated merges leave the list
                 // unchanged.
                 if (!TextUtils.isEmpty(packageName) && !packagesInstalled.packages.contains(packageName)) {

@@ -57,8 +57,8 @@ public abstract class ThemeRecommendAdapter extends RecyclerView.Adapter<Recycle
         public ItemViewHolder(View itemView, Context context) {
             super(itemView);
             mContext = context;
-            mName = (TextView) itemView.findViewById(R.id.item_name);
-            mPreview = (ImageView) itemView.findViewById(R.id.item_preview);
+            mName = itemView.findViewById(R.id.item_name);
+            mPreview = itemView.findViewById(R.id.item_preview);
         }
 
         void bind(Item item) {
